@@ -1,0 +1,14 @@
+package com.taltarix.st;
+
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * The minimal tree model: a DefaultTreeModel, which keeps the root and tells its listeners of
+ * changes. It starts with no root.
+ */
+public class MinTreeDataModel extends DefaultTreeModel implements TreeDataModel {
+
+    public MinTreeDataModel() {
+        super(null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltarix.st;
+
+/**
+ * The painter of a StarTree.
+ */
+public interface Painter {
+}
