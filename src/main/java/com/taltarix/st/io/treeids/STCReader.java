@@ -777,7 +777,7 @@ public class STCReader
 
         // With no comma the document names no encoding. The encoding set on this reader is used,
         // or the platform default when that is null or empty.
-        if ((comma == -1) || (comma == (offset - 1))) { // if no comma was found or found only at the end of the line
+        if ((comma == -1) || (comma == offset)) { // if no comma was found or found only at the end of the line
 
             if ((encoding == null) || (encoding.length() == 0)) // Default platform encoding
             {
