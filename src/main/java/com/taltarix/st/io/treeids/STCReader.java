@@ -968,12 +968,13 @@ public class STCReader
 
         }
         else if (sectionName.equals(SECTION_COLORMAP)) {
-            colorMap = parseColorMap(content);
+            // A missing section comes as an empty string and leaves colors in hex.
+            colorMap = (content.length() == 0) ? null : parseColorMap(content);
         }
         else if (sectionName.equals(SECTION_BASE_CONTENT_URL)) {
             // In version 2 this entry is ignored, and the base content URL comes only from the
-            // header.
-            if ((content != null) && !(isVersion2)) {
+            // header. A missing entry comes as an empty string and leaves the header's.
+            if ((content.length() != 0) && !(isVersion2)) {
                 documentHeader.setBaseContentURL(unescapeText(content));
             }
         }
