@@ -4,11 +4,11 @@ import javax.swing.tree.DefaultTreeModel;
 
 /**
  * The minimal tree model: a DefaultTreeModel, which keeps the root and tells its listeners of
- * changes. It starts with no root.
+ * changes. It starts with an empty MinTreeDataNode as its root.
  */
 public class MinTreeDataModel extends DefaultTreeModel implements TreeDataModel {
 
     public MinTreeDataModel() {
-        super(null);
+        super(new MinTreeDataNode());
     }
 }

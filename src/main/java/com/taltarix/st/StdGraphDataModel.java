@@ -6,5 +6,6 @@ package com.taltarix.st;
 public class StdGraphDataModel extends StdTreeDataModel {
 
     public StdGraphDataModel() {
+        setRoot(new StdGraphDataNode());
     }
 }

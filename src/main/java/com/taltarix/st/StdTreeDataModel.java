@@ -12,6 +12,7 @@ public class StdTreeDataModel extends MinTreeDataModel {
     private final Map<TreeDataNode, String> idsByNode = new HashMap<TreeDataNode, String>();
 
     public StdTreeDataModel() {
+        setRoot(new StdTreeDataNode());
     }
 
     public void putID(TreeDataNode node, String id) {
