@@ -14,7 +14,6 @@ import com.taltarix.st.MinTreeDataNode;
 import com.taltarix.st.NodeData;
 import com.taltarix.st.StarTree;
 import com.taltarix.st.StdTreeDataModel;
-import com.taltarix.st.StdTreeDataNode;
 import com.taltarix.st.TreeDataModel;
 import com.taltarix.st.TreeDataNode;
 import com.taltarix.st.io.DocumentHeader;
@@ -56,12 +55,6 @@ public class STCReaderTest {
         return (TreeDataNode) ((TreeDataNode) parent).getChildAt(index);
     }
 
-    static MinTreeDataModel modelWithRoot() {
-        MinTreeDataModel model = new MinTreeDataModel();
-        model.setRoot(new MinTreeDataNode());
-        return model;
-    }
-
     @Test
     public void readsVersion2DocumentIntoStarTree() throws IOException {
         String doc = "STC=2.0\n"
@@ -76,7 +69,7 @@ public class STCReaderTest {
                 + "r,Root\n"
                 + "c,Te\\cxt\\s1\\\\,Tip,http://x/,1,2.5,thumb.png,icon.png,2,0,Second,client,7,0,1,2,0"
                 + ",,,,r,2,3,4,link data,1.5 ; a comment\n";
-        MinTreeDataModel model = modelWithRoot();
+        MinTreeDataModel model = new MinTreeDataModel();
         Object oldRoot = model.getRoot();
         MinPainter painter = new MinPainter();
         StarTree tree = new StarTree(model, painter);
@@ -143,7 +136,7 @@ public class STCReaderTest {
     @Test
     public void readTreeFillsGivenRootOrReplacesModelRoot() throws IOException {
         String doc = "STC=2.0\n[nodes]\nsub,Sub\nleaf,Leaf" + TO_PARENT + "sub\n";
-        MinTreeDataModel model = modelWithRoot();
+        MinTreeDataModel model = new MinTreeDataModel();
         MinTreeDataNode top = (MinTreeDataNode) model.getRoot();
         MinTreeDataNode given = new MinTreeDataNode();
         top.add(given);
@@ -174,7 +167,7 @@ public class STCReaderTest {
                 + "1,2\n";
         MinPainter painter = new MinPainter();
         STCReader reader = new STCReader();
-        TreeDataModel model = reader.read(new StringReader(doc), new StarTree(modelWithRoot(), painter), null);
+        TreeDataModel model = reader.read(new StringReader(doc), new StarTree(new MinTreeDataModel(), painter), null);
 
         assertEquals(0xB001, painter.getStyle());
         assertEquals(Color.GREEN, painter.getRootNodeColor());
@@ -195,7 +188,7 @@ public class STCReaderTest {
         String doc = "STC=2.0\nheader=Title\\c more,Desc,Author,1.2,20261217093005,content/,images/\n"
                 + "basecontenturl=ignored/\n[nodes]\nr,R\n";
         STCReader reader = new STCReader();
-        reader.readTree(new StringReader(doc), modelWithRoot(), null);
+        reader.readTree(new StringReader(doc), new MinTreeDataModel(), null);
 
         DocumentHeader h = reader.getDocumentHeader();
         assertEquals("Title, more", h.getTitle());
@@ -209,7 +202,7 @@ public class STCReaderTest {
         gmt.set(2026, Calendar.DECEMBER, 17, 9, 30, 5);
         assertEquals(gmt.getTime(), h.getDate());
 
-        reader.readTree(new StringReader("STC=2.0\nheader=T,,,,2026\n[nodes]\nr,R\n"), modelWithRoot(), null);
+        reader.readTree(new StringReader("STC=2.0\nheader=T,,,,2026\n[nodes]\nr,R\n"), new MinTreeDataModel(), null);
         assertNull(reader.getDocumentHeader().getDate());
     }
 
@@ -250,7 +243,7 @@ public class STCReaderTest {
 
     static void assertReadFails(STCReader reader, String doc) {
         try {
-            reader.readTree(new StringReader(doc), modelWithRoot(), null);
+            reader.readTree(new StringReader(doc), new MinTreeDataModel(), null);
             fail("expected an IOException for " + doc);
         } catch (IOException expected) {
             // the severity level asks for it
@@ -264,19 +257,19 @@ public class STCReaderTest {
         STCReader reader = new STCReader();
 
         assertEquals(STCReader.SEVERITY_LEVEL_CRITICAL, reader.getSeverityLevel());
-        reader.readTree(new StringReader(badNumber), modelWithRoot(), null);
+        reader.readTree(new StringReader(badNumber), new MinTreeDataModel(), null);
         assertReadFails(reader, parentLater);
         assertReadFails(reader, "XTC=2.0\n[nodes]\nr,R\n");
 
         reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_WARNING);
-        reader.readTree(new StringReader("STC=2.0\n[nodes]\nr,R,,,FF0000,1.5\n"), modelWithRoot(), null);
+        reader.readTree(new StringReader("STC=2.0\n[nodes]\nr,R,,,FF0000,1.5\n"), new MinTreeDataModel(), null);
         assertReadFails(reader, badNumber);
         assertReadFails(reader, "XTC=2.0\n[nodes]\nr,R\n");
 
         reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_FATAL);
-        reader.readTree(new StringReader(badNumber), modelWithRoot(), null);
+        reader.readTree(new StringReader(badNumber), new MinTreeDataModel(), null);
         assertReadFails(reader, "XTC=2.0\n[nodes]\nr,R\n");
-        TreeDataModel model = reader.readTree(new StringReader(parentLater), modelWithRoot(), null);
+        TreeDataModel model = reader.readTree(new StringReader(parentLater), new MinTreeDataModel(), null);
         TreeDataNode p = child(model.getRoot(), 0);
         assertEquals("P", p.getNodeData().getText());
         assertEquals("C", child(p, 0).getNodeData().getText());
@@ -288,7 +281,7 @@ public class STCReaderTest {
                 + "a,A" + TO_PARENT + "r\nb,B" + TO_PARENT + "r\n"
                 + "c,C" + TO_PARENT + "a\nd,D" + TO_PARENT + "a\ne,E" + TO_PARENT + "b\n";
         final List<String> changed = new ArrayList<String>();
-        MinTreeDataModel model = modelWithRoot();
+        MinTreeDataModel model = new MinTreeDataModel();
         model.addTreeModelListener(new TreeModelListener() {
             public void treeStructureChanged(TreeModelEvent e) {
                 changed.add(((TreeDataNode) e.getTreePath().getLastPathComponent()).getNodeData().getText());
@@ -339,7 +332,6 @@ public class STCReaderTest {
         String doc = "STC=2.0\nheader=T\nmykey=my value\n[nodes]\nr,R\n" + a + "\nb,B" + TO_PARENT + "r\n"
                 + "[links]\nb,a\n[externalnodes]\na,Vault,2,0\n";
         StdTreeDataModel model = new StdTreeDataModel();
-        model.setRoot(new StdTreeDataNode());
         HookedReader reader = new HookedReader();
         reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_FATAL);
         reader.read(new StringReader(doc), new StarTree(model, new MinPainter()), null);

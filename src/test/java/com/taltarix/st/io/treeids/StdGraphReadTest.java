@@ -88,7 +88,8 @@ public class StdGraphReadTest {
                 + "[links]\n"
                 + "r,c,0000FF,5,6,7.5,text,0\n"
                 + "r,d,,,,,,1\n";
-        TreeDataModel model = new STCReader().read(new StringReader(doc), new StarTree(null, new StdPainter2()), null);
+        StdGraphDataModel model = new StdGraphDataModel();
+        assertSame(model, new STCReader().read(new StringReader(doc), new StarTree(model, new StdPainter2()), null));
         TreeDataNode r = (TreeDataNode) model.getRoot();
         TreeDataNode a = child(r, 1);
         TreeDataNode b = child(r, 2);
