@@ -94,14 +94,15 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 	
 	
 	Method lastMethod = null;
-	// Looks the method up on the model by name, remembers it in lastMethod and invokes it.
+	// Looks the method up on the model by name, remembers it in lastMethod (null when the model
+	// lacks it) and invokes it.
 	private Object invokeMethod(String methodName, Object[] paramValues, Class[] argTypes) {
 		Object o = null;
 		try {
 			lastMethod = this.model.getClass().getMethod(methodName, argTypes);
 			o = lastMethod.invoke(this.model, paramValues);
 		} catch (NoSuchMethodException nsme) {
-			// empty by design
+			lastMethod = null;
 		} catch (java.lang.reflect.InvocationTargetException ite) {
 			// empty by design
 		} catch (IllegalAccessException iae) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.fail;
 import com.taltarix.st.GraphDataNode;
 import com.taltarix.st.Link;
 import com.taltarix.st.LinkData;
+import com.taltarix.st.MinTreeDataModel;
 import com.taltarix.st.StarTree;
 import com.taltarix.st.StdGraphDataModel;
 import com.taltarix.st.StdGraphDataNode;
@@ -77,6 +78,15 @@ public class StdGraphReadTest {
             assertSame(root, model.getNode("r"));
         }
         assertNull(((StdTreeDataModel) readTree(TREE, null)).getNode("b"));
+        // A model without getNodeID gives no id, however often it is asked.
+        NodeIdMap ids = new ReflectiveNodeIdMap(new MinTreeDataModel() {
+            public void putID(TreeDataNode n, String id) {
+            }
+        });
+        TreeDataNode b = new StdTreeDataNode();
+        ids.put("b", b);
+        assertNull(ids.getId(b));
+        assertNull(ids.getId(b));
     }
 
     @Test
