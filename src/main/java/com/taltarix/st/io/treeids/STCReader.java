@@ -143,9 +143,12 @@ public class STCReader
     public TreeDataModel read(URL url, StarTree tree, Object rootObject)
             throws IOException {
         InputStream is = openStream(url);
-        TreeDataModel tm = read(is, tree, rootObject);
-        is.close();
-        return tm;
+        try {
+            return read(is, tree, rootObject);
+        }
+        finally {
+            is.close();
+        }
     }
 
 
@@ -155,9 +158,12 @@ public class STCReader
     public TreeDataModel readTree(URL url, TreeDataModel tree, Object rootObject)
             throws IOException {
         InputStream is = openStream(url);
-        TreeDataModel tm = readTree(is, tree, rootObject);
-        is.close();
-        return tm;
+        try {
+            return readTree(is, tree, rootObject);
+        }
+        finally {
+            is.close();
+        }
     }
 
 
@@ -167,9 +173,12 @@ public class STCReader
     public TreeDataModel read(String filename, StarTree tree, Object rootObject)
             throws IOException {
         FileInputStream is = new FileInputStream(filename);
-        TreeDataModel tm = read(is, tree, rootObject);
-        is.close();
-        return tm;
+        try {
+            return read(is, tree, rootObject);
+        }
+        finally {
+            is.close();
+        }
     }
 
 
@@ -179,9 +188,12 @@ public class STCReader
     public TreeDataModel readTree(String filename, TreeDataModel tree, Object rootObject)
             throws IOException {
         FileInputStream is = new FileInputStream(filename);
-        TreeDataModel tm = readTree(is, tree, rootObject);
-        is.close();
-        return tm;
+        try {
+            return readTree(is, tree, rootObject);
+        }
+        finally {
+            is.close();
+        }
     }
 
 
