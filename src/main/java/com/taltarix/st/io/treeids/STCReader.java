@@ -1427,13 +1427,10 @@ public class STCReader
 
                         // setUseForTinyNodeColor
                         if (parts[ 24 - extraStringNo] . length() != 0) {
-                            invokeMethod(painter, "setUseForTinyNodeColor", // NOI18N
-                                    new Object[] {
-                                        new Integer(parts[
-                                        24 - extraStringNo])
-                                    }, new Class[] {
-                                        Integer.TYPE
-                                    });
+                            invokeSetterWithInt( // NOI18N
+                                    painter, "setUseForTinyNodeColor", // NOI18N
+                                    parts[
+                                    24 - extraStringNo]);
                         }
 
                         // setBackgroundImageName
@@ -1450,24 +1447,18 @@ public class STCReader
 
                         // setBackgroundImageLocation
                         if (parts[ 26 - extraStringNo] . length() != 0) {
-                            invokeMethod(painter, "setBackgroundImageLocation", // NOI18N
-                                    new Object[] {
-                                        new Integer(parts[
-                                        26 - extraStringNo])
-                                    }, new Class[] {
-                                        Integer.TYPE
-                                    });
+                            invokeSetterWithInt( // NOI18N
+                                    painter, "setBackgroundImageLocation", // NOI18N
+                                    parts[
+                                    26 - extraStringNo]);
                         }
 
                         // setBackgroundStyle
                         if (parts[ 27 - extraStringNo] . length() != 0) {
-                            invokeMethod(painter, "setBackgroundStyle", // NOI18N
-                                    new Object[] {
-                                        new Integer(parts[
-                                        27 - extraStringNo])
-                                    }, new Class[] {
-                                        Integer.TYPE
-                                    });
+                            invokeSetterWithInt( // NOI18N
+                                    painter, "setBackgroundStyle", // NOI18N
+                                    parts[
+                                    27 - extraStringNo]);
                         }
                     }
                     // end if (painterType > MIN_TREE_TYPE) {...}

@@ -226,5 +226,10 @@ public class StdGraphReadTest {
         }
         assertEquals(3, painter2.getLinkStyle());
         assertEquals(4, painter2.getLinkThickness());
+        // A field that is no number warns, as each other number field does, and the read goes on.
+        StdPainter p = new StdPainter();
+        new STCReader().read(new StringReader(doc.replace(",12,bg.png,13,14", ",x,bg.png,x,x")),
+                new StarTree(null, p), null);
+        assertEquals("bg.png", p.getBackgroundImageName());
     }
 }
