@@ -32,8 +32,8 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 			// parameters.
 			invokeMethod("putID", new Object[] {n, id}, 
 							new Class[] {
-								(treeDataNodeClass == null) ? treeDataNodeClass = loadClass("com.taltarix.st.TreeDataNode") : treeDataNodeClass, 
-								(stringClass == null) ? stringClass = loadClass("java.lang.String") : stringClass});
+								TreeDataNode.class, 
+								String.class});
 			// This must follow invokeMethod directly, since lastMethod is shared by all three
 			// lookups.
 			putMethod = lastMethod;
@@ -53,7 +53,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		} else {
 			n = (TreeDataNode)invokeMethod("getNode", new Object[] {id}, 
 							new Class[] {
-								(stringClass == null) ? stringClass = loadClass("java.lang.String") : stringClass});
+								String.class});
 			getNodeMethod = lastMethod;
 		}
 		// This is null when the model lacks the method or the call throws, because those
@@ -74,7 +74,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		} else {
 			id = (String)invokeMethod("getNodeID", new Object[] {n}, 
 							new Class[] {
-								(treeDataNodeClass == null) ? treeDataNodeClass = loadClass("com.taltarix.st.TreeDataNode") : treeDataNodeClass
+								TreeDataNode.class
 							});
 			getIdMethod = lastMethod;
 		}
@@ -111,27 +111,9 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		return o;
 	}
 
-	/**
-	 * A missing class becomes an unchecked Error rather than a checked exception.
-	 */
-	static Class loadClass(String classname) {
-		try {
-			return Class.forName(classname);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-
 	Method putMethod = null;
 	Method getNodeMethod = null;
 	Method getIdMethod = null;
-
-	/**
-	 * These are filled lazily by the lookups and shared by all instances.
-	 */
-	static Class treeDataNodeClass;
-	static Class stringClass;
 
 	
 }

@@ -1,5 +1,6 @@
 package com.taltarix.st.io.treeids;
 
+import com.taltarix.st.GraphDataNode;
 import com.taltarix.st.Link;
 import com.taltarix.st.LinkData;
 import com.taltarix.st.MinPainter;
@@ -121,12 +122,6 @@ public class STCReader
     private boolean streamingData = false;
     
     private boolean preserveNodeIds = false;
-    /**
-     * Loaded lazily through loadClass and cached for the reflective parameter lists.
-     */
-    static Class stringClass;
-    static Class colorClass;
-    static Class graphNodeClass;
 
 
     /**
@@ -1440,8 +1435,7 @@ public class STCReader
                                         parts[
                                         25 - extraStringNo]
                                     }, new Class[] {
-                                        (stringClass == null ? (stringClass =
-                                                loadClass("java.lang.String")) : stringClass) // NOI18N
+                                        String.class
                                     });
                         }
 
@@ -1633,11 +1627,10 @@ public class STCReader
 
     private void setPainterColor(String methodName, Color value) {
         // Calls the named Color setter by reflection, so a painter without it is skipped silently.
-        // colorClass is loaded once and then cached.
         invokeMethod(painter, methodName, new Object[] {
             value
              }, new Class[] {
-                    colorClass == null ? colorClass = loadClass("java.awt.Color") : colorClass
+                    Color.class
                              });
     }
 
@@ -2137,8 +2130,7 @@ public class STCReader
                     surrogateName
                 }, new Class[] {
                     Integer.TYPE, Boolean.TYPE,
-                    (stringClass == null ? (stringClass =
-                            loadClass("java.lang.String")) : stringClass) // NOI18N
+                    String.class
                 });
     }
 
@@ -2432,8 +2424,7 @@ public class STCReader
         invokeMethod(node, "moveParent", new Object[] {
             parent, new Integer(0)
                      }, new Class[] {
-                            (graphNodeClass == null ? graphNodeClass =
-                             loadClass("com.taltarix.st.GraphDataNode") : graphNodeClass), Integer.TYPE
+                            GraphDataNode.class, Integer.TYPE
                                      });
     }
 
@@ -2678,18 +2669,6 @@ public class STCReader
         URLConnection connection = url.openConnection();
 
         return connection.getInputStream();
-    }
-
-
-    /**
-     * A missing class becomes NoClassDefFoundError, an Error, rather than an IOException.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 
