@@ -22,7 +22,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		if (putMethod != null) {
 			try {
 				putMethod.invoke(this.model, n, id);
-			} catch (java.lang.reflect.InvocationTargetException ite) {
+			} catch (InvocationTargetException ite) {
 				// intentionally empty
 			} catch (IllegalAccessException iae) {
 				// intentionally empty
@@ -45,7 +45,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		if (getNodeMethod != null) {
 			try {
 				n = (TreeDataNode)getNodeMethod.invoke(this.model, id);
-			} catch (java.lang.reflect.InvocationTargetException ite) {
+			} catch (InvocationTargetException ite) {
 				// empty
 			} catch (IllegalAccessException iae) {
 				// empty
@@ -66,7 +66,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 		if (getIdMethod != null) {
 			try {
 				id = (String)getIdMethod.invoke(this.model, n);
-			} catch (java.lang.reflect.InvocationTargetException ite) {
+			} catch (InvocationTargetException ite) {
 				// intentionally empty
 			} catch (IllegalAccessException iae) {
 				// intentionally empty
@@ -103,7 +103,7 @@ class ReflectiveNodeIdMap implements NodeIdMap {
 			o = lastMethod.invoke(this.model, paramValues);
 		} catch (NoSuchMethodException nsme) {
 			lastMethod = null;
-		} catch (java.lang.reflect.InvocationTargetException ite) {
+		} catch (InvocationTargetException ite) {
 			// empty by design
 		} catch (IllegalAccessException iae) {
 			// empty by design

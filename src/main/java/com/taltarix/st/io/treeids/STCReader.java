@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -40,9 +39,6 @@ import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
-
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreeNode;
 
 /**
  * Reads a tree document in the STC (or the older HTC) text format.
@@ -401,7 +397,7 @@ public class STCReader
         if (rootObject == null) {
             // Given a model but no root, the model's root is replaced by a fresh node of the same
             // class. Reading then starts from an empty root.
-            rootObject = ((TreeModel) treeModel).getRoot();
+            rootObject = treeModel.getRoot();
             node = (TreeDataNode) (instantiate(rootObject.getClass().getName()));
         }
         else {
@@ -512,7 +508,7 @@ public class STCReader
         else {
             treeModel = (TreeDataModel) instantiate(className);
             if (nodeClass != null) {
-                rootObject = (TreeDataNode) instantiate(nodeClass);
+                rootObject = instantiate(nodeClass);
             }
         }
         return memberId;
@@ -638,12 +634,11 @@ public class STCReader
     private boolean hasNoArgConstructor(Object obj) {
         Class[] parameterClass = null;
         Class objClass;
-        Constructor constructor;
         boolean hasNoArgConstructor = true;
 
         objClass = obj.getClass();
         try {
-            constructor = objClass.getConstructor(parameterClass);
+            objClass.getConstructor(parameterClass);
         }
         catch (NoSuchMethodException ex) {
             hasNoArgConstructor = false;
@@ -708,7 +703,7 @@ public class STCReader
 
         // The first two bytes are combined little-endian and compared with the gzip magic number.
         // A gzip file starting 0x1F, 0x8B gives (0x8B << 8) | 0x1F = 0x8B1F.
-        if (((b << 8) | a) == java.util.zip.GZIPInputStream.GZIP_MAGIC) {
+        if (((b << 8) | a) == GZIPInputStream.GZIP_MAGIC) {
             return new BufferedInputStream(new GZIPInputStream(bstream));
         }
         else {
@@ -1072,7 +1067,7 @@ public class STCReader
             if (painterType > MIN_TREE_TYPE) {
                 if (parts[1].length() != 0) {
                     invokeSetterWithInt(painter, "setCaptionLocation", // NOI18N
-                            String.valueOf(parts[1])); // NOI18N
+                            parts[1]);
 
                 }
             }
@@ -1515,7 +1510,6 @@ public class STCReader
                     && (painterType == GRAPH_TYPE)) {
                 try {
                     int linkStyle = Integer.parseInt(parts[3]);
-                    int linkThickness = linkStyle;
 
                     // In version 1, link style 0 becomes 2, and any positive value becomes 1 with
                     // a link thickness of 1. Negative values are passed on unchanged.
@@ -1657,7 +1651,7 @@ public class STCReader
     /**
      * Defaults to SansSerif, 11 point, plain. A fractional size is truncated, so "10.5" gives 10.
      */
-    private java.awt.Font parseFont(String sectionName, String content)
+    private Font parseFont(String sectionName, String content)
             throws IOException {
         String fontName = "SansSerif"; // NOI18N
         int style = Font.PLAIN;
@@ -1991,7 +1985,7 @@ public class STCReader
             // parent yet. Below that threshold, a placeholder of the prototype's class is indexed
             // under the id and filled in when its own line arrives.
             if (parentNode == null) {
-                if (!(node.equals(((TreeModel) treeModel).getRoot())) && ( ( TreeNode) node).getParent() == null) {
+                if (!(node.equals(treeModel.getRoot())) && node.getParent() == null) {
                     error(
                             "Error: Node missing or not yet loaded: "
                             + attr);
@@ -2007,7 +2001,7 @@ public class STCReader
             }
 
             // No link is added when the node already hangs under this parent.
-            if (!(parentNode.equals(((TreeNode) node).getParent()))) {
+            if (!(parentNode.equals(node.getParent()))) {
                 try {
                     currentLink = parentNode.addLink(node);
                 }catch (IllegalStateException ise) {
@@ -2089,7 +2083,7 @@ public class STCReader
             if (attr.equals("1") && (modelType == GRAPH_TYPE) && (currentLink != null)) {
                 // Only graph models re-parent here. The node is moved under the link's parent by
                 // reflection, which has no effect on nodes without moveParent.
-                moveParentNode(node, (TreeDataNode) (currentLink.getLinkParent()));
+                moveParentNode(node, currentLink.getLinkParent());
             }
 
             break;
@@ -2218,8 +2212,6 @@ public class STCReader
 
             if (node != null) {
                 try {
-                    String TEMPLATE_SURROGATETYPE = String.valueOf(18);
-
                     if (isVersion2) {
                         if (parts[2].length() != 0) {
                             surrogateType = Integer.parseInt(parts[2]);
@@ -2323,7 +2315,7 @@ public class STCReader
             // Outside graph models, a child that already has a parent is not linked again. A
             // detached StdLink is returned for parseLinkElement, and the fields below are not
             // applied to it.
-            if (( ( TreeNode) node2).getParent() != null && modelType != GRAPH_TYPE) {
+            if (node2.getParent() != null && modelType != GRAPH_TYPE) {
                 return new StdLink(node1, node2);
             }
             else {
