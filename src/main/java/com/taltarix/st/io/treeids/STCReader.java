@@ -896,7 +896,7 @@ public class STCReader
         int index;
 
         if ((index = line.indexOf('=')) == -1) { // NOI18N
-            warning("Error: Wrong format" + " at: " + line);
+            warning(ERROR_WRONG_FORMAT + " at: " + line);
             return null;
         }
         else {
@@ -1115,7 +1115,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: " + sectionName);
+                            WARNING_EXPECTING_NUMBER + " at attribute: " + sectionName);
                 }
             }
 
@@ -1132,7 +1132,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1144,7 +1144,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1156,7 +1156,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1176,7 +1176,7 @@ public class STCReader
                     }
                     catch (NumberFormatException nfe) {
                         warning(
-                                "Warning: Expecting a number at attribute: "
+                                WARNING_EXPECTING_NUMBER + " at attribute: "
                                 + sectionName);
                     }
                 }
@@ -1187,7 +1187,7 @@ public class STCReader
                     }
                     catch (NumberFormatException nfe) {
                         warning(
-                                "Warning: Expecting a number at attribute: "
+                                WARNING_EXPECTING_NUMBER + " at attribute: "
                                 + sectionName);
                     }
                 }
@@ -1231,7 +1231,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1259,7 +1259,7 @@ public class STCReader
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1522,17 +1522,17 @@ public class STCReader
                             linkStyle = 1;
 
                             // set link thickness
-                            invokeSetterWithInt(painter, "setLinkThickness", // NOI18N
+                            invokeSetterWithInt(painter, METHOD_SET_LINK_THICKNESS,
                                     String.valueOf(linkStyle));
                         }
                     }
                     // default link style of the painter
 
-                    invokeSetterWithInt(painter, "setLinkStyle", String.valueOf(linkStyle)); // NOI18N
+                    invokeSetterWithInt(painter, METHOD_SET_LINK_STYLE, String.valueOf(linkStyle));
                 }
                 catch (NumberFormatException nfe) {
                     warning(
-                            "Warning: Expecting a number at attribute: "
+                            WARNING_EXPECTING_NUMBER + " at attribute: "
                             + sectionName);
                 }
             }
@@ -1545,12 +1545,12 @@ public class STCReader
                         // set link thickness
                         int linkThickness = Integer.parseInt(parts[4]);
 
-                        invokeSetterWithInt(painter, "setLinkThickness", String.valueOf(linkThickness)); // NOI18N
+                        invokeSetterWithInt(painter, METHOD_SET_LINK_THICKNESS, String.valueOf(linkThickness));
 
                     }
                     catch (NumberFormatException nfe) {
                         warning(
-                                "Warning: Expecting a number at attribute: "
+                                WARNING_EXPECTING_NUMBER + " at attribute: "
                                 + sectionName);
                     }
                 }
@@ -1562,7 +1562,7 @@ public class STCReader
             else // default
             if (isVersion2) {
                 // set link thickness
-                invokeSetterWithInt(painter, "setLinkThickness", // NOI18N
+                invokeSetterWithInt(painter, METHOD_SET_LINK_THICKNESS,
                         String.valueOf(1)); // NOI18N
 
             }
@@ -1987,7 +1987,7 @@ public class STCReader
             if (parentNode == null) {
                 if (!(node.equals(treeModel.getRoot())) && node.getParent() == null) {
                     error(
-                            "Error: Node missing or not yet loaded: "
+                            ERROR_NODE_MISSING + ": "
                             + attr);
                 }
                 // create a placeholder parent
@@ -2007,12 +2007,12 @@ public class STCReader
                 }catch (IllegalStateException ise) {
                     // catches cycles
                     error(
-                            "Error: Can't link nodes, invalid link cycles detected or link already exists from: "
+                            ERROR_LINK_CYCLE + " from: "
                             + attr);
                 }catch (IllegalArgumentException iae) {
                     // catches cycles
                     error(
-                            "Error: Can't link nodes, invalid link cycles detected or link already exists from: "
+                            ERROR_LINK_CYCLE + " from: "
                             + attr);
                 }
             }
@@ -2250,7 +2250,7 @@ public class STCReader
             else
             {
                 // A missing node is reported only for models with node types.
-                error("Error: Node missing or not yet loaded");
+                error(ERROR_NODE_MISSING);
             }
         } // end if (hasNodeTypes)
 
@@ -2297,7 +2297,7 @@ public class STCReader
 
         if ((parts[0].length() == 0) || (parts[1].length() == 0)) { // parent or child id missing
             error(
-                    "Error: Can't link nodes, either parent or child (or both) missing at:"
+                    ERROR_LINK_NODES_MISSING + " at:"
                     + line);
             return null;
         }
@@ -2307,7 +2307,7 @@ public class STCReader
 
             if ((node1 == null) || (node2 == null)) {
                 error(
-                        "Error: Can't link nodes, either parent or child (or both) missing from: "
+                        ERROR_LINK_NODES_MISSING + " from: "
                         + parts[0] + " to: " + parts[1]);
                 return null;
             }
@@ -2324,13 +2324,13 @@ public class STCReader
                 }
                 catch (IllegalStateException ise) { // catches cycles
                     error(
-                            "Error: Can't link nodes, invalid link cycles detected or link already exists from: "
+                            ERROR_LINK_CYCLE + " from: "
                             + parts[0] + " to: " + parts[1]);
                     return null;
                 }
                 catch (IllegalArgumentException iae) { // catches cycles
                     error(
-                            "Error: Can't link nodes, invalid link cycles detected or link already exists from: "
+                            ERROR_LINK_CYCLE + " from: "
                             + parts[0] + " to: " + parts[1]);
                     return null;
                 }
@@ -2353,16 +2353,16 @@ public class STCReader
                     // Version 1 uses the same mapping as defaultprops: 0 becomes 2, positive
                     // values become 1, and negative values are ignored.
                     if (isVersion2) {
-                        invokeSetterWithInt(d, "setLinkStyle", parts[3]); // NOI18N
+                        invokeSetterWithInt(d, METHOD_SET_LINK_STYLE, parts[3]);
                     }
                     else {
                         if (style == 0) {
-                            invokeSetterWithInt(d, "setLinkStyle", // NOI18N
+                            invokeSetterWithInt(d, METHOD_SET_LINK_STYLE,
                                     String.valueOf(2)); // NOI18N
 
                         }
                         else if (style > 0) {
-                            invokeSetterWithInt(d, "setLinkStyle", // NOI18N
+                            invokeSetterWithInt(d, METHOD_SET_LINK_STYLE,
                                     String.valueOf(1)); // NOI18N
 
                         }
@@ -2376,7 +2376,7 @@ public class STCReader
             if (parts[4].length() != 0 && painterType == GRAPH_TYPE) {
                 // In version 1, field 4 is client data, and it is kept only for graph painters.
                 if (isVersion2) {
-                    invokeSetterWithInt(d, "setLinkThickness", parts[4]); // NOI18N
+                    invokeSetterWithInt(d, METHOD_SET_LINK_THICKNESS, parts[4]);
                 }
                 else {
                     newLink.getLinkData().setLinkClientData(
