@@ -373,7 +373,7 @@ public class STCReader
 
     private void initParsing()
             throws IOException {
-        int memberId;
+        int typeCode;
         // the root is replaced unless both a model and a root object were given
         boolean replaceRoot = false;
         TreeDataNode node;
@@ -413,15 +413,15 @@ public class STCReader
         // The root object, not the node made in getModelTypeCode, becomes the prototype. readNodes
         // instantiates its class for every further node line.
         prototypeNode = (TreeDataNode) rootObject;
-        memberId = getNodeTypeCode();
+        typeCode = getNodeTypeCode();
         // Standard tree and graph nodes enable the surrogate field 19 and the external nodes
         // section. An unknown node type also turns field 12 into a link color.
-        if ((memberId == GRAPH_TYPE) || (memberId == STD_TREE_TYPE)) {
+        if ((typeCode == GRAPH_TYPE) || (typeCode == STD_TREE_TYPE)) {
             hasNodeTypes = true;
         }
         else {
             hasNodeTypes = false;
-            if (memberId == NO_TYPE) {
+            if (typeCode == NO_TYPE) {
                 linksEnabled = false;
             }
         }
@@ -456,7 +456,7 @@ public class STCReader
         Class objClass;
         Class superClass;
         String objName;
-        int memberId = NO_TYPE;
+        int typeCode = NO_TYPE;
         String className = null;
         String nodeClass = null;
 
@@ -468,19 +468,19 @@ public class STCReader
 
                 if (objName.equals(STD_GRAPH_NODE_CLASS)) {
                     // it's a StdGraphDataNode
-                    memberId = GRAPH_TYPE;
+                    typeCode = GRAPH_TYPE;
                     className = STD_GRAPH_MODEL_CLASS;
                     break;
                 }
                 else if (objName.equals(STD_TREE_NODE_CLASS)) {
                     // it's a StdTreeDataNode
-                    memberId = STD_TREE_TYPE;
+                    typeCode = STD_TREE_TYPE;
                     className = STD_TREE_MODEL_CLASS;
                     break;
                 }
                 else if (objName.equals(MIN_TREE_NODE_CLASS)) {
                     // it's a MinTreeDataNode or a subclass of it
-                    memberId = MIN_TREE_TYPE;
+                    typeCode = MIN_TREE_TYPE;
                     className = MIN_TREE_MODEL_CLASS;
                     break;
                 }
@@ -490,12 +490,12 @@ public class STCReader
         // no root object given, choose by StarTree package name
         else {
             if (StarTree.getPackageName().equals("stjmin")) {
-                memberId = MIN_TREE_TYPE;
+                typeCode = MIN_TREE_TYPE;
                 nodeClass = MIN_TREE_NODE_CLASS;
                 className = MIN_TREE_MODEL_CLASS;
             }
             else {
-                memberId = GRAPH_TYPE;
+                typeCode = GRAPH_TYPE;
                 nodeClass = STD_GRAPH_NODE_CLASS;
                 className = STD_GRAPH_MODEL_CLASS;
             }
@@ -511,7 +511,7 @@ public class STCReader
                 rootObject = instantiate(nodeClass);
             }
         }
-        return memberId;
+        return typeCode;
     }
     // end resolveModelAndNode()
 
@@ -524,10 +524,10 @@ public class STCReader
         Class objClass;
         Class superClass;
         String objName;
-        int memberId = NO_TYPE;
+        int typeCode = NO_TYPE;
 
         if (rootObject == null)
-            return memberId;
+            return typeCode;
 
         if ((rootObject instanceof TreeDataNode) && hasNoArgConstructor(rootObject)) { // only nodes with a public no-arg constructor are accepted
             objClass = rootObject.getClass();
@@ -535,15 +535,15 @@ public class STCReader
             while (objClass != null) {
                 objName = objClass.getName();
                 if (objName.equals(STD_GRAPH_NODE_CLASS)) { // it's a StdGraphDataNode
-                    memberId = GRAPH_TYPE;
+                    typeCode = GRAPH_TYPE;
                     break;
                 }
                 else if (objName.equals(STD_TREE_NODE_CLASS)) { // it's a StdTreeDataNode
-                    memberId = STD_TREE_TYPE;
+                    typeCode = STD_TREE_TYPE;
                     break;
                 }
                 else if (objName.equals(MIN_TREE_NODE_CLASS)) { // it's a MinTreeDataNode or a subclass of it
-                    memberId = MIN_TREE_TYPE;
+                    typeCode = MIN_TREE_TYPE;
                     break;
                 }
                 else { // scan superclasses
@@ -555,7 +555,7 @@ public class STCReader
         else { // not a node that can be instantiated
             fatal(FATAL_UNKNOWN_TYPE);
         }
-        return memberId;
+        return typeCode;
     }
 
 
@@ -567,7 +567,7 @@ public class STCReader
             throws IOException {
         Class dataClass;
         Class dataClassSuper;
-        int memberId = NO_TYPE;
+        int typeCode = NO_TYPE;
         String className;
 
         dataClass = treeModel.getClass();
@@ -578,17 +578,17 @@ public class STCReader
             className = dataClass.getName();
             if (className.equals(STD_GRAPH_MODEL_CLASS)) { // it's a StdGraphDataModel
                 prototypeNode = (TreeDataNode) (instantiate(STD_GRAPH_NODE_CLASS));
-                memberId = GRAPH_TYPE;
+                typeCode = GRAPH_TYPE;
                 break;
             }
             else if (className.equals(STD_TREE_MODEL_CLASS)) { // it's a StdTreeDataModel
                 prototypeNode = (TreeDataNode) (instantiate(STD_TREE_NODE_CLASS));
-                memberId = STD_TREE_TYPE;
+                typeCode = STD_TREE_TYPE;
                 break;
             }
             else if (className.equals(MIN_TREE_MODEL_CLASS)) { // it's a MinTreeDataModel or a subclass
                 prototypeNode = new MinTreeDataNode();
-                memberId = MIN_TREE_TYPE;
+                typeCode = MIN_TREE_TYPE;
                 break;
             }
             else
@@ -597,7 +597,7 @@ public class STCReader
             }
             dataClass = dataClassSuper;
         }
-        return memberId;
+        return typeCode;
     }
 
 
@@ -1200,14 +1200,14 @@ public class STCReader
             throws IOException {
         String[] parts;
         final String sectionName = SECTION_PAINT_PROPS;
-        int extraStringNo = 0;
+        int fieldShift = 0;
 
         if (isVersion2) {
             parts = splitCsv(content, 27);
             // Version 2 has no root node color in this section; that value is in defaultprops. So
             // every later field sits one index lower: caption color is field 10 in version 1 and
             // field 9 in version 2.
-            extraStringNo = 1;
+            fieldShift = 1;
         }
         else {
             parts = splitCsv(content, 13);
@@ -1314,31 +1314,31 @@ public class STCReader
             }
 
             // captionColor
-            if (parts[10 - extraStringNo] .length() != 0) {
+            if (parts[10 - fieldShift] .length() != 0) {
                 ( (MinPainter) painter).setCaptionColor(
-                        parseColor(parts[ 10 - extraStringNo]));
+                        parseColor(parts[ 10 - fieldShift]));
             }
 
             // highlightColor
-            if (parts[ 11 - extraStringNo] .length() != 0) {
+            if (parts[ 11 - fieldShift] .length() != 0) {
                 ( (MinPainter) painter).setHighlightColor(
-                        parseColor(parts[ 11 - extraStringNo]));
+                        parseColor(parts[ 11 - fieldShift]));
             }
 
             // spotlightColor; GRAPH_TYPE or STD_TREE_TYPE
             if ((painterType != MIN_TREE_TYPE)
-                    && (parts[12 - extraStringNo] . length() != 0)) {
+                    && (parts[12 - fieldShift] . length() != 0)) {
                 setPainterColor("setSpotlightColor", // NOI18N
-                        parseColor(parts[ 12 - extraStringNo])); // NOI18N
+                        parseColor(parts[ 12 - fieldShift])); // NOI18N
 
             }
 
             // version 2 fields: max chars, then colors and settings
             // of the standard painters
             if (isVersion2) {
-                if (parts[13 - extraStringNo].length() != 0) {
+                if (parts[13 - fieldShift].length() != 0) {
                     try {
-                        int maxChars = Integer.valueOf(parts[13 - extraStringNo]);
+                        int maxChars = Integer.valueOf(parts[13 - fieldShift]);
 
                         ((MinPainter) painter).setMaxChars(maxChars);
                     }
@@ -1348,106 +1348,106 @@ public class STCReader
                 }
 
                 if (painterType != MIN_TREE_TYPE) {
-                    if (parts[ 14 - extraStringNo] . length() != 0) {
+                    if (parts[ 14 - fieldShift] . length() != 0) {
                         setPainterColor("setSelectionColor", // NOI18N
-                                parseColor(parts[14 - extraStringNo])); // NOI18N
+                                parseColor(parts[14 - fieldShift])); // NOI18N
 
                     }
 
-                    if (parts[15 - extraStringNo].length() != 0) {
+                    if (parts[15 - fieldShift].length() != 0) {
                         setPainterColor("setCloneHighlightColor", // NOI18N
-                                parseColor(parts[15 - extraStringNo])); // NOI18N
+                                parseColor(parts[15 - fieldShift])); // NOI18N
 
                     }
 
-                    if (parts[16 - extraStringNo].length() != 0) {
+                    if (parts[16 - fieldShift].length() != 0) {
                         setPainterColor("setCloneBorderColor", // NOI18N
-                                parseColor(parts[16 - extraStringNo])); // NOI18N
+                                parseColor(parts[16 - fieldShift])); // NOI18N
 
                     }
 
                     // setHorizontalNodeMargin
-                    if (parts[17 - extraStringNo].length() != 0) {
+                    if (parts[17 - fieldShift].length() != 0) {
                         invokeSetterWithInt(painter, "setHorizontalNodeMargin", // NOI18N
-                                parts[17 - extraStringNo]);
+                                parts[17 - fieldShift]);
                     }
 
                     // setVerticalNodeMargin
-                    if (parts[18 - extraStringNo].length() != 0) {
+                    if (parts[18 - fieldShift].length() != 0) {
                         invokeSetterWithInt(painter, "setVerticalNodeMargin", // NOI18N
-                                parts[18 - extraStringNo]);
+                                parts[18 - fieldShift]);
                     }
 
                     // setLabelAlignment
-                    if (parts[19 - extraStringNo].length() != 0) {
+                    if (parts[19 - fieldShift].length() != 0) {
                         invokeSetterWithInt(painter, "setLabelAlignment", // NOI18N
-                                parts[19 - extraStringNo]);
+                                parts[19 - fieldShift]);
                     }
 
                     // setSelectionBorderWidth
-                    if (parts[ 20 - extraStringNo] . length() != 0) {
+                    if (parts[ 20 - fieldShift] . length() != 0) {
                         invokeSetterWithInt(painter, "setSelectionBorderWidth", // NOI18N
                                 parts[
-                                20 - extraStringNo]);
+                                20 - fieldShift]);
                     }
 
                     // setIconAlignment
-                    if (parts[ 21 - extraStringNo] . length() != 0) {
+                    if (parts[ 21 - fieldShift] . length() != 0) {
                         invokeSetterWithInt(painter, "setIconAlignment", // NOI18N
                                 parts[
-                                21 - extraStringNo]);
+                                21 - fieldShift]);
                     }
 
                     // setNodeStatusWidth
-                    if (parts[ 22 - extraStringNo] . length() != 0) {
+                    if (parts[ 22 - fieldShift] . length() != 0) {
                         invokeSetterWithInt(painter, "setNodeStatusWidth", // NOI18N
                                 parts[
-                                22 - extraStringNo]);
+                                22 - fieldShift]);
                     }
 
                     // only for StdPainter and StdPainter2
                     if (painterType > MIN_TREE_TYPE) {
                         // setStatusAndIconLocation
-                        if (parts[ 23 - extraStringNo] . length() != 0) {
+                        if (parts[ 23 - fieldShift] . length() != 0) {
                             invokeSetterWithInt( // NOI18N
                                     painter, "setStatusAndIconLocation", // NOI18N
                                     parts[
-                                    23 - extraStringNo]);
+                                    23 - fieldShift]);
                         }
 
                         // setUseForTinyNodeColor
-                        if (parts[ 24 - extraStringNo] . length() != 0) {
+                        if (parts[ 24 - fieldShift] . length() != 0) {
                             invokeSetterWithInt( // NOI18N
                                     painter, "setUseForTinyNodeColor", // NOI18N
                                     parts[
-                                    24 - extraStringNo]);
+                                    24 - fieldShift]);
                         }
 
                         // setBackgroundImageName
-                        if (parts[ 25 - extraStringNo] . length() != 0) {
+                        if (parts[ 25 - fieldShift] . length() != 0) {
                             invokeMethod(painter, "setBackgroundImageName", // NOI18N
                                     new Object[] {
                                         parts[
-                                        25 - extraStringNo]
+                                        25 - fieldShift]
                                     }, new Class[] {
                                         String.class
                                     });
                         }
 
                         // setBackgroundImageLocation
-                        if (parts[ 26 - extraStringNo] . length() != 0) {
+                        if (parts[ 26 - fieldShift] . length() != 0) {
                             invokeSetterWithInt( // NOI18N
                                     painter, "setBackgroundImageLocation", // NOI18N
                                     parts[
-                                    26 - extraStringNo]);
+                                    26 - fieldShift]);
                         }
 
                         // setBackgroundStyle
-                        if (parts[ 27 - extraStringNo] . length() != 0) {
+                        if (parts[ 27 - fieldShift] . length() != 0) {
                             invokeSetterWithInt( // NOI18N
                                     painter, "setBackgroundStyle", // NOI18N
                                     parts[
-                                    27 - extraStringNo]);
+                                    27 - fieldShift]);
                         }
                     }
                     // end if (painterType > MIN_TREE_TYPE) {...}
@@ -1788,7 +1788,7 @@ public class STCReader
         }
 
         String attrDelim = ","; // NOI18N
-        int token = (isVersion2) ? 0 : 1; // start attribute counter
+        int field = (isVersion2) ? 0 : 1; // start attribute counter
 
         // Comments are stripped first, so in version 2 a ';' inside text has to be written as \s.
         line = stripComment(line);
@@ -1803,22 +1803,22 @@ public class STCReader
             if (!attr.equals(attrDelim)) {
                 // applyNodeAttribute may swap in the node already indexed for this id, and later
                 // fields then go to that node.
-                node = applyNodeAttribute(node, token, attr);
+                node = applyNodeAttribute(node, field, attr);
             }
             else {
-                token++;
+                field++;
             }
         }
     }
 
 
-    // Applies attribute number token of a node line; version1 lines have
+    // Applies the given field of a node line; version1 lines have
     // no id and start at attribute 1.
-    private TreeDataNode applyNodeAttribute(TreeDataNode node, int token, String attr)
+    private TreeDataNode applyNodeAttribute(TreeDataNode node, int field, String attr)
             throws IOException {
         // i=0; "id";
         // i=1; "text"
-        switch (token) {
+        switch (field) {
         // Only field 0 resets the surrogate values and the current link, and version 1 lines have
         // no field 0.
         case 0:
@@ -2093,7 +2093,7 @@ public class STCReader
         default:
 
             // further links repeat the seven link attributes starting at 20
-            applyNodeAttribute(node, ( (token - 27) % 7) + 20, attr); // NOI18N
+            applyNodeAttribute(node, ( (field - 27) % 7) + 20, attr); // NOI18N
 
         }
         return node;
@@ -2446,18 +2446,18 @@ public class STCReader
 
 
     /**
-     * Returns exactly memberMax fields, with empty strings for missing ones, so callers test
+     * Returns exactly fieldCount fields, with empty strings for missing ones, so callers test
      * length() instead of null. There is no quoting, so text commas must already be escaped as
-     * &comma or \c. Callers size memberMax to the most fields a line of that kind may hold.
+     * &comma or \c. Callers size fieldCount to the most fields a line of that kind may hold.
      */
-    private String[] splitCsv(String line, int memberMax) {
+    private String[] splitCsv(String line, int fieldCount) {
         int i;
         int j;
         String[] parts;
 
-        parts = new String[memberMax];
+        parts = new String[fieldCount];
 
-        for (j = 0; j < memberMax; j++) { // fill with empty strings
+        for (j = 0; j < fieldCount; j++) { // fill with empty strings
             parts[j] = "";
         }
         i = 0;
@@ -2612,7 +2612,7 @@ public class STCReader
      * A painter of none of the three classes is NO_TYPE.
      */
     private int getPainterType(Painter currentPainter) {
-        int memberId = NO_TYPE;
+        int typeCode = NO_TYPE;
         Class painterClass = currentPainter.getClass();
         Class superClass = null;
         String painterName;
@@ -2621,15 +2621,15 @@ public class STCReader
             painterName = painterClass.getName();
 
             if (painterName.equals(MIN_PAINTER_CLASS)) {
-                memberId = MIN_TREE_TYPE;
+                typeCode = MIN_TREE_TYPE;
                 break;
             }
             else if (painterName.equals(STD_PAINTER_CLASS)) {
-                memberId = STD_TREE_TYPE;
+                typeCode = STD_TREE_TYPE;
                 break;
             }
             else if (painterName.equals(STD_PAINTER2_CLASS)){
-                memberId = GRAPH_TYPE;
+                typeCode = GRAPH_TYPE;
                 break;
             }
             else {
@@ -2637,7 +2637,7 @@ public class STCReader
             }
             painterClass = superClass;
         }
-        return memberId;
+        return typeCode;
     }
 
 
